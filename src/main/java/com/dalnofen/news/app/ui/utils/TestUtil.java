@@ -1,0 +1,4 @@
+package com.dalnofen.news.app.ui.utils;
+
+public class TestUtil {
+}

@@ -1,0 +1,28 @@
+package com.dalnofen.news.model.db;
+
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Same fields as Item, stored in their own table.
+ */
+@DatabaseTable(tableName = "InDepth")
+public class InDepth extends Item {
+
+    /**
+     * Copies the fields of the given Item. getAuthors returns a copy, while the items list
+     * reference is shared.
+     */
+    public InDepth(Item featuredItem) {
+        super(featuredItem.getUniqueArticleId(), featuredItem.getType(),
+                featuredItem.getCategory(), featuredItem.getAuthors(),
+                featuredItem.getTitle(),
+                featuredItem.getSummary(),
+                featuredItem.getPublishedAt(), featuredItem.getItems(),
+                featuredItem.getPublishedTime(),
+                featuredItem.getWebLink(), featuredItem.getBody(),
+                featuredItem.getImage());
+    }
+
+    public InDepth() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalnofen.news.rest.model.request;
+
+/**
+ * Model class for test WS information
+ */
+public class RequestTest {
+
+
+}
