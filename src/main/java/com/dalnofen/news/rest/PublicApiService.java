@@ -14,7 +14,7 @@ public class PublicApiService extends BaseService<PublicApiServiceInterface> {
 	 * subscribers may touch views.
 	 */
 	public Observable<ArticlesResponse> getDailyArticles(int pageNumber) {
-		return this.getApiService()
+		return this.getApiServiceInterface()
 			   .getDailyArticles(pageNumber)
 			   .subscribeOn(Schedulers.io())
 			   .observeOn(AndroidSchedulers.mainThread());

@@ -1,0 +1,45 @@
+package com.dalnofen.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dalnofen.news.app.db.DBAdapter;
+import com.dalnofen.news.app.ui.home.AdapterViewPagerHome.HomeType;
+import com.dalnofen.news.app.ui.home.FragmentHome;
+import com.dalnofen.news.model.db.Item;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class HomeTest extends NewsAppTest {
+
+    @Test
+    public void launcherShowsDailyArticlesNewestFirstFromTheDatabase() throws Exception {
+        launch();
+        assertTrue(current() instanceof FragmentHome);
+        ViewPager pager = (ViewPager) current().getView().findViewById(R.id.vPHome);
+        assertEquals("DAILY", pager.getAdapter().getPageTitle(0));
+        assertEquals("IN-DEPTH", pager.getAdapter().getPageTitle(1));
+
+        final RecyclerView daily = find(pager.getChildAt(0), RecyclerView.class);
+        waitFor("daily rows", () -> daily.getAdapter() != null && daily.getAdapter().getItemCount() > 0);
+
+        List<String> stored = new ArrayList<>();
+        for (Item item : DBAdapter.getItems(HomeType.DAILY)) {
+            stored.add(item.getTitle());
+        }
+        assertEquals("Port Cities Brace for Winter Fuel Squeeze", stored.get(0));
+        // A row with child articles shows its date as the title and its title below it.
+        List<String> titles = rowTexts(daily, R.id.tVArticleTitle);
+        List<String> footers = rowTexts(daily, R.id.tVArticleFooter);
+        assertTrue(titles.size() > 1);
+        for (int i = 0; i < titles.size(); i++) {
+            assertTrue(titles.get(i).equals(stored.get(i)) || footers.get(i).equals(stored.get(i)));
+        }
+    }
+}
