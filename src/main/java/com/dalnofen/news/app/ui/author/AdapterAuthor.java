@@ -280,11 +280,11 @@ public class AdapterAuthor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         /**
-         * Passes the adapter position plus one along with the full item list.
+         * Opens the pager at this row's article: the header row comes before the first one.
          */
         @Override
         public void onClick(View v) {
-            ((ActivityMain)v.getContext()).goToItemDetail(getAdapterPosition() + 1, WordUtils.capitalizeFully(AdapterViewPagerHome.HomeType.AUTHOR.name()), itemChilds, false);
+            ((ActivityMain)v.getContext()).goToItemDetail(getAdapterPosition() - 1, WordUtils.capitalizeFully(AdapterViewPagerHome.HomeType.AUTHOR.name()), itemChilds, false);
         }
 
     }
