@@ -5,28 +5,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A issue that the search screen lists, with the url of its own article feed.
+ * A issue as the search screen lists it.
  */
 @DatabaseTable(tableName = TableConstants.ISSUE)
-public class Issue implements SearchEntry {
+public class Issue extends SearchEntry {
 
     @SerializedName("id")
     @DatabaseField(columnName = "Id", id = true)
     private long id;
-
-    @SerializedName("name")
-    @DatabaseField(columnName = "Name")
-    private String name;
-
-    @SerializedName("url")
-    @DatabaseField(columnName = "Url")
-    private String url;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }

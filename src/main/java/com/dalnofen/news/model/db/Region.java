@@ -5,28 +5,12 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A region that the search screen lists, with the url of its own article feed.
+ * A region as the search screen lists it.
  */
 @DatabaseTable(tableName = TableConstants.REGION)
-public class Region implements SearchEntry {
+public class Region extends SearchEntry {
 
     @SerializedName("id")
     @DatabaseField(columnName = "Id", id = true)
     private long id;
-
-    @SerializedName("name")
-    @DatabaseField(columnName = "Name")
-    private String name;
-
-    @SerializedName("url")
-    @DatabaseField(columnName = "Url")
-    private String url;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }
