@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -74,8 +73,11 @@ public abstract class NewsAppTest {
 
     /** Starts the app from its launcher, as a user does, and returns the main screen it opens. */
     protected ActivityMain launch() {
-        Activity init = Robolectric.buildActivity(ActivityInit.class).setup().get();
-        Intent next = shadowOf(init).getNextStartedActivity();
+        // ActivityInit finishes in onCreate, so Android destroys it without resuming it (a resumed one
+        // would stay on the bus and show every dialog and snackbar a second time).
+        ActivityController<ActivityInit> init = Robolectric.buildActivity(ActivityInit.class).create();
+        Intent next = shadowOf(init.get()).getNextStartedActivity();
+        init.destroy();
         controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
         activity = controller.get();
         idle();
