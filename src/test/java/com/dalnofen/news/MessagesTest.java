@@ -55,7 +55,7 @@ public class MessagesTest extends NewsAppTest {
                     if (failing) {
                         client.close();
                     } else {
-                        Socket upstream = new Socket(InetAddress.getLoopbackAddress(), java.net.URI.create(server.baseUrl()).getPort());
+                        Socket upstream = new Socket(InetAddress.getLoopbackAddress(), android.net.Uri.parse(activity.getString(R.string.base_url)).getPort());
                         relay(client, upstream);
                         relay(upstream, client);
                     }
