@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -49,8 +48,11 @@ public abstract class NewsAppTest {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = NewsServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+        // A test with its own shadows runs in another sandbox, which loads this class again: the
+        // first sandbox's server (noted in the JVM-wide system properties) serves them all.
+        if (server == null && System.getProperties().putIfAbsent("newsserver.port." + port, "started") == null) {
+            server = NewsServer.start(port);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
@@ -74,8 +76,10 @@ public abstract class NewsAppTest {
 
     /** Starts the app from its launcher, as a user does, and returns the main screen it opens. */
     protected ActivityMain launch() {
-        Activity init = Robolectric.buildActivity(ActivityInit.class).setup().get();
-        Intent next = shadowOf(init).getNextStartedActivity();
+        ActivityController<ActivityInit> init = Robolectric.buildActivity(ActivityInit.class).setup();
+        Intent next = shadowOf(init.get()).getNextStartedActivity();
+        // It finished itself; leave it as Android does, else it stays on the bus and shows messages too.
+        init.pause().stop().destroy();
         controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
         activity = controller.get();
         idle();
