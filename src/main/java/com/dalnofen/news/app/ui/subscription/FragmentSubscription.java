@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -277,9 +278,11 @@ public class FragmentSubscription extends BaseTrackedFragment
          View view = error.getView();
          String message = error.getCollatedErrorMessage(App.getGlobalContext());
          // Display error messages ;)
-         if (view.getParent() != null && view.getParent() instanceof TextInputLayout) {
-            ((TextInputLayout) view.getParent()).setError(message);
-            ((TextInputLayout) view.getParent()).setErrorEnabled(true);
+         // The design library keeps the field in a frame inside its TextInputLayout.
+         ViewParent layout = view.getParent() != null ? view.getParent().getParent() : null;
+         if (layout instanceof TextInputLayout) {
+            ((TextInputLayout) layout).setError(message);
+            ((TextInputLayout) layout).setErrorEnabled(true);
          } else {
             Toast.makeText(App.getGlobalContext(), message, Toast.LENGTH_LONG).show();
          }

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -128,9 +129,11 @@ public class FragmentUpdateAccount extends BaseFragment implements Validator.Val
         for (ValidationError error : errors) {
             View view = error.getView();
             String message = error.getCollatedErrorMessage(App.getGlobalContext());
-            if (view.getParent() != null && view.getParent() instanceof TextInputLayout) {
-                ((TextInputLayout) view.getParent()).setError(message);
-                ((TextInputLayout) view.getParent()).setErrorEnabled(true);
+            // The design library keeps the field in a frame inside its TextInputLayout.
+            ViewParent layout = view.getParent() != null ? view.getParent().getParent() : null;
+            if (layout instanceof TextInputLayout) {
+                ((TextInputLayout) layout).setError(message);
+                ((TextInputLayout) layout).setErrorEnabled(true);
             }
             // Display error messages ;)
             else {
