@@ -198,14 +198,16 @@ public class FragmentItemList extends BaseTrackedFragment {
     }
 
     private void initListeners() {
-        // For search, region and issue lists the adapter only appends through addData, so old rows
-        // are dropped here; the database-backed types are replaced with setData in onCompleted.
+        // For search, region, issue and author lists the adapter only appends through addData, so
+        // old rows are dropped here; the database-backed types are replaced with setData in
+        // onCompleted.
         sRLHome.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 // Refresh items
                 if(homeType == AdapterViewPagerHome.HomeType.SEARCH ||
                         homeType == AdapterViewPagerHome.HomeType.REGION ||
-                        homeType == AdapterViewPagerHome.HomeType.ISSUE
+                        homeType == AdapterViewPagerHome.HomeType.ISSUE ||
+                        homeType == AdapterViewPagerHome.HomeType.AUTHOR
                         && adapterHomeType != null) {
                     adapterHomeType.clearData();
                 }
