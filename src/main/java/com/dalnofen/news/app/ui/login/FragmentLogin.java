@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -234,10 +235,11 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
       View view = validationError.getView();
       String message = validationError.getCollatedErrorMessage(App.getGlobalContext());
 
-      // Display error messages ;)
-      if (view.getParent() != null && view.getParent() instanceof TextInputLayout) {
-        ((TextInputLayout) view.getParent()).setError(message);
-        ((TextInputLayout) view.getParent()).setErrorEnabled(true);
+      // Display error messages ;) (a TextInputLayout holds its EditText in an inner frame)
+      ViewParent layout = view.getParent() != null ? view.getParent().getParent() : null;
+      if (layout instanceof TextInputLayout) {
+        ((TextInputLayout) layout).setError(message);
+        ((TextInputLayout) layout).setErrorEnabled(true);
       } else {
         Toast.makeText(App.getGlobalContext(), message, Toast.LENGTH_LONG).show();
       }
