@@ -13,8 +13,9 @@ public class DateUtils {
     public static SimpleDateFormat headerDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
     public static SimpleDateFormat helperDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
 
-    public static Date tryToGetDate(String dateString) {
-        // Tries each known format in turn; returns null if none matches
+    public static synchronized Date tryToGetDate(String dateString) {
+        // Tries each known format in turn; returns null if none matches. The formats are shared and
+        // not thread-safe, and responses arrive on several threads, so one parse runs at a time.
         Date dateHeader = null;
         try {
             dateHeader = headerDateFormat.parse(dateString);
