@@ -403,7 +403,6 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
             /* If the article is stored in the local database, open it directly as a child,
              * otherwise fetch it from the API and open the result as a child.
              */
-            BusProvider.getInstance().postOnNonUIThread(new EventProgressDialog(true));
             Item item = null;
             try {
                 item = DBAdapter.getItemByUrl(url);
@@ -413,6 +412,7 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (item != null) {
                 ((ActivityMain) context).goToChildArticle(item);
             } else {
+                BusProvider.getInstance().postOnNonUIThread(new EventProgressDialog(true));
                 // Takes the last two path segments. For ".../article/1234/some-title", articleName
                 // is "some-title" and articleId is "1234". A URL without "/" makes lastIndexOf
                 // return -1, and the second substring then throws.
