@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import com.dalnofen.news.model.WebUser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,7 +50,11 @@ public abstract class NewsAppTest {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = NewsServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+            try {
+                server = NewsServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+            } catch (BindException e) {
+                // Already served from this JVM by another Robolectric sandbox (tests of another graphics mode).
+            }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
@@ -74,8 +78,10 @@ public abstract class NewsAppTest {
 
     /** Starts the app from its launcher, as a user does, and returns the main screen it opens. */
     protected ActivityMain launch() {
-        Activity init = Robolectric.buildActivity(ActivityInit.class).setup().get();
-        Intent next = shadowOf(init).getNextStartedActivity();
+        // ActivityInit finishes in onCreate: like Android, don't resume it (its bus listener would stay registered).
+        ActivityController<ActivityInit> init = Robolectric.buildActivity(ActivityInit.class).create();
+        Intent next = shadowOf(init.get()).getNextStartedActivity();
+        init.destroy();
         controller = Robolectric.buildActivity(ActivityMain.class, next).setup();
         activity = controller.get();
         idle();
