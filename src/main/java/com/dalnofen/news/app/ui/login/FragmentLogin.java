@@ -235,7 +235,8 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
       View view = validationError.getView();
       String message = validationError.getCollatedErrorMessage(App.getGlobalContext());
 
-      // Display error messages ;) (a TextInputLayout holds its EditText in an inner frame)
+      // Display error messages ;)
+      // The design library keeps the field in a frame inside its TextInputLayout.
       ViewParent layout = view.getParent() != null ? view.getParent().getParent() : null;
       if (layout instanceof TextInputLayout) {
         ((TextInputLayout) layout).setError(message);
