@@ -1,16 +1,21 @@
 /*
- * Stand-in for Google Play's in-app billing, a store that can't be had here. It sells nothing and
- * owns nothing: it knows no plan details, every purchase ends unpaid and there is nothing to
- * restore or consume.
+ * Stand-in for Google Play's in-app billing, a store that can't be had here. It describes the two
+ * plans of its small catalogue, but never takes payment: every purchase ends unpaid, nothing is
+ * owned and there is nothing to restore or consume.
  */
 package playbilling;
 
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PlayBilling {
+
+    private static final List<Product> CATALOGUE = Arrays.asList(
+            new Product("wpr_subscription_quarterly", "Quarterly", "3 months of reading", "$9.99"),
+            new Product("wpr_subscription_yearly", "Yearly", "A year of reading", "$34.99"));
 
     /** A subscription plan as the store describes it. */
     public static class Product {
@@ -48,7 +53,13 @@ public class PlayBilling {
     }
 
     public List<Product> getSubscriptionDetails(List<String> productIds) {
-        return new ArrayList<>();
+        List<Product> details = new ArrayList<>();
+        for (Product product : CATALOGUE) {
+            if (productIds.contains(product.productId)) {
+                details.add(product);
+            }
+        }
+        return details;
     }
 
     public void subscribe(String productId, OnPurchaseListener listener) {

@@ -1,9 +1,6 @@
 package com.dalnofen.news;
 
-import com.dalnofen.news.app.ui.ActivityMain;
-
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -13,20 +10,13 @@ import playbilling.PlayBilling;
 import playbilling.PlayBilling.Purchase;
 
 /**
- * Makes the billing stand-in paid, for tests only: it knows both plans, every purchase succeeds
- * now, and it owns what it sold until consumed. Use with instrumentedPackages = "playbilling".
+ * Makes the billing stand-in paid, for tests only: every purchase succeeds now, and it owns what
+ * it sold until consumed. Use with instrumentedPackages = "playbilling".
  */
 @Implements(PlayBilling.class)
 public class ShadowPaidBilling {
 
     static final List<Purchase> owned = new ArrayList<>();
-
-    @Implementation
-    protected List<PlayBilling.Product> getSubscriptionDetails(List<String> productIds) {
-        return Arrays.asList(
-                new PlayBilling.Product(ActivityMain.QUARTERLY_PRODUCT_ID, "Quarterly", "3 months of reading", "$9.99"),
-                new PlayBilling.Product(ActivityMain.YEARLY_PRODUCT_ID, "Yearly", "A year of reading", "$34.99"));
-    }
 
     @Implementation
     protected void subscribe(String productId, PlayBilling.OnPurchaseListener listener) {

@@ -45,11 +45,20 @@ public class SubscriptionTest extends NewsAppTest {
         assertTrue(emailLayout.getError() != null && emailLayout.getError().length() > 0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogFragment"));
 
-        // The yearly plan is chosen: confirm, and the store answers unpaid.
+        // The store describes both plans; each is confirmed at its price, and the store answers unpaid.
         type(form, R.id.eTSubscribeEmail, "unpaid@example.org");
-        form.findViewById(R.id.tVSubscribeSubscribe).performClick();
-        confirm();
-        waitFor("unpaid message", () -> snackbarShows(activity.getString(R.string.purchase_not_completed)));
+        String[][] plans = {{"3 months of reading: $9.99 per quarter", "$9.99"}, {"A year of reading: $34.99 per year", "$34.99"}};
+        int[] planIds = {R.id.rBSubscriptionMonthly, R.id.rBSubscriptionYearly};
+        for (int i = 0; i < planIds.length; i++) {
+            RadioButton plan = (RadioButton) form.findViewById(planIds[i]);
+            assertEquals(plans[i][0], plan.getText().toString());
+            plan.performClick();
+            form.findViewById(R.id.tVSubscribeSubscribe).performClick();
+            confirm(plans[i][1]);
+            String unpaid = activity.getString(R.string.purchase_not_completed);
+            waitFor("unpaid message", () -> snackbarShows(unpaid));
+            waitFor("unpaid message gone", () -> !snackbarShows(unpaid));
+        }
         form.findViewById(R.id.tVSubscribeRestore).performClick();
         waitFor("restore message", () -> snackbarShows(activity.getString(R.string.restore_nothing)));
         assertTrue(current() instanceof FragmentSubscription);
@@ -136,7 +145,7 @@ public class SubscriptionTest extends NewsAppTest {
         String email = "buyer-" + System.nanoTime() + "@example.org";
         type(form, R.id.eTSubscribeEmail, email);
         form.findViewById(R.id.tVSubscribeSubscribe).performClick();
-        confirm();
+        confirm(price);
         waitFor("account created", () -> WebUser.getCurrentUser().isCreated());
         WebUser user = WebUser.getCurrentUser();
         assertTrue(user.getWebUserId() > 8);
@@ -162,10 +171,12 @@ public class SubscriptionTest extends NewsAppTest {
         ((EditText) form.findViewById(editTextId)).setText(text);
     }
 
-    /** Taps OK in the confirm dialog. */
-    private void confirm() {
+    /** Checks that the confirm dialog asks for the price, and taps CONTINUE. */
+    private void confirm(String price) {
         idle();
         android.support.v4.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("DialogFragment");
+        TextView message = (TextView) ((ViewGroup) dialog.getView().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(message.getText().toString().endsWith(" at " + price + "?"));
         dialog.getView().findViewById(R.id.tVMessageDialogOK).performClick();
         idle();
     }
