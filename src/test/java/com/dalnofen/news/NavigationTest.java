@@ -83,6 +83,7 @@ public class NavigationTest extends NewsAppTest {
         assertEquals("Shipping Emissions: A Year of Missed Targets", text(page, 0, R.id.tVItemDetailTitle));
         assertEquals("By Mira Solberg | Tomas Okafor | December 12, 2026 | Report", text(page, 1, R.id.tVItemDetailSubheading));
         assertTrue(html(webView(page)).contains("Of the twenty largest carriers"));
+        assertTrue(html(webView(page)).contains("<img class=\"hero\" src=\"" + activity.getString(R.string.base_url) + "/images/121.png\"/>"));
         assertEquals(Arrays.asList("Container Volumes Edge Back Toward 2024 Peak", "Tariffs Are a Blunt Instrument"),
                 Arrays.asList(text(page, 3, R.id.tVArticleTitle), text(page, 4, R.id.tVArticleTitle)));
 
