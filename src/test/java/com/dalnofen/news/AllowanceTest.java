@@ -73,8 +73,10 @@ public class AllowanceTest extends NewsAppTest {
         idle();
         swipeTo(3);                                               // no renewal by the last response's old Date
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        navView().getMenu().performIdentifierAction(R.id.nav_home, 0);
+        navView().getMenu().performIdentifierAction(R.id.nav_briefings, 0);
         waitFor("a response's Date", () -> SubscriptionUtil.getLastServerTime() > twoMonthsAgo + DAY);
+        navView().getMenu().performIdentifierAction(R.id.nav_home, 0);
+        idle();
         openHomeRow(4);                                           // a103
         assertDialog("You can read 3 free articles a month", "Log in or subscribe for unlimited access.");
         assertBlocked(4, false);

@@ -26,9 +26,14 @@ import com.dalnofen.news.app.ui.login.FragmentLogin;
 import com.dalnofen.news.app.ui.subscription.FragmentSubscription;
 import com.dalnofen.news.model.WebUser;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import timber.log.Timber;
 
 public class LoginTest extends NewsAppTest {
 
@@ -39,9 +44,25 @@ public class LoginTest extends NewsAppTest {
         assertTrue(drawer.findItem(R.id.nav_login).isVisible());
         View login = openLogin();
         login.findViewById(R.id.cBLoginRememberMe).performClick();
-        logIn(login, "reader@dalnofen.example.com", "secret123");
-
-        waitFor("home", () -> current() instanceof FragmentHome);
+        // Each screen view is logged as it is sent.
+        List<String> homeViews = new ArrayList<>();
+        Timber.plant(new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (message.equals("TRACKING THIS SCREEN: Home Screen")) {
+                    homeViews.add(message);
+                }
+            }
+        });
+        try {
+            logIn(login, "reader@dalnofen.example.com", "secret123");
+            waitFor("home", () -> current() instanceof FragmentHome);
+            idle();
+        } finally {
+            Timber.uprootAll();
+        }
+        assertEquals(1, homeViews.size());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(7, WebUser.getCurrentUser().getWebUserId());
         assertEquals("reader@dalnofen.example.com", WebUser.getCurrentUser().getEmail());
         waitFor("drawer without Log in", () -> !drawer.findItem(R.id.nav_login).isVisible());

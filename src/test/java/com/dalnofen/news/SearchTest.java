@@ -56,6 +56,13 @@ public class SearchTest extends NewsAppTest {
         assertEquals(View.GONE, current().getView().findViewById(R.id.tVSearchNoResults).getVisibility());
         assertEquals("zeolite", activity.getSupportActionBar().getTitle());
 
+        // A result's pager is titled with the shown article's section; back restores the query.
+        results.getChildAt(0).findViewById(R.id.lLArticle).performClick();
+        idle();
+        assertEquals("daily", activity.getSupportActionBar().getTitle());
+        activity.onBackPressed();
+        idle();
+        assertEquals("zeolite", activity.getSupportActionBar().getTitle());
         activity.onBackPressed();
         idle();
         submit("quasicrystal");

@@ -64,6 +64,7 @@ public class ActivityMain extends BaseActivity {
     private NavigationView navView;
     private ActionBarDrawerToggle drawerToggle;
     private PlayBilling billing;
+    private int backStackCount;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -93,13 +94,18 @@ public class ActivityMain extends BaseActivity {
             }
         });
 
-        // A pushed screen's title is its back stack entry's name.
+        // Back restores the title of the screen it returns to: its back stack entry's name. A pushed
+        // screen keeps the title that navigateToLowLevel or the screen itself has set.
+        backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 int count = fragmentManager.getBackStackEntryCount();
-                setActionBarTitle(count == 0 ? getString(R.string.app_name) : fragmentManager.getBackStackEntryAt(count - 1).getName());
+                if (count < backStackCount) {
+                    setActionBarTitle(count == 0 ? getString(R.string.app_name) : fragmentManager.getBackStackEntryAt(count - 1).getName());
+                }
+                backStackCount = count;
             }
         });
 
@@ -189,7 +195,10 @@ public class ActivityMain extends BaseActivity {
     public void goToHome() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.beginTransaction().replace(R.id.container, new FragmentHome()).commitAllowingStateLoss();
+        // Popping the back stack has already brought back the Home at its bottom.
+        if (!(fragmentManager.findFragmentById(R.id.container) instanceof FragmentHome)) {
+            fragmentManager.beginTransaction().replace(R.id.container, new FragmentHome()).commitAllowingStateLoss();
+        }
         setActionBarTitle(getString(R.string.app_name));
     }
 
