@@ -49,13 +49,13 @@ public class SubscriptionTest extends NewsAppTest {
         type(form, R.id.eTSubscribeEmail, "unpaid@example.org");
         String[][] plans = {{"3 months of reading: $9.99 per quarter", "$9.99"}, {"A year of reading: $34.99 per year", "$34.99"}};
         int[] planIds = {R.id.rBSubscriptionMonthly, R.id.rBSubscriptionYearly};
+        String unpaid = activity.getString(R.string.purchase_not_completed);
         for (int i = 0; i < planIds.length; i++) {
             RadioButton plan = (RadioButton) form.findViewById(planIds[i]);
             assertEquals(plans[i][0], plan.getText().toString());
             plan.performClick();
             form.findViewById(R.id.tVSubscribeSubscribe).performClick();
             confirm(plans[i][1]);
-            String unpaid = activity.getString(R.string.purchase_not_completed);
             waitFor("unpaid message", () -> snackbarShows(unpaid));
             waitFor("unpaid message gone", () -> !snackbarShows(unpaid));
         }
