@@ -27,18 +27,16 @@ public abstract class DiskObject <T>  implements  Serializable, DiskStrategy<T>{
     }
 
     public void saveToDisk() {
-        try {
-            // MODE_PRIVATE replaces any earlier file, so each save overwrites the previous object.
-            FileOutputStream fop = App.getGlobalContext().openFileOutput(TAG, Context.MODE_PRIVATE);
-            ObjectOutputStream ou = new ObjectOutputStream(fop);
+        // MODE_PRIVATE replaces any earlier file, so each save overwrites the previous object. The
+        // streams are closed whether or not the write succeeds.
+        try (FileOutputStream fop = App.getGlobalContext().openFileOutput(TAG, Context.MODE_PRIVATE);
+             ObjectOutputStream ou = new ObjectOutputStream(fop)) {
             ou.writeObject(this);
-            ou.close();
-            fop.close();
         } catch (Throwable e) {
             e.printStackTrace();
+            // A failed write is printed, and onSaved is not called for it.
+            return;
         }
-        // This runs even when the write failed, because every Throwable is caught and printed
-        // above.
         onSaved((T)this);
     }
 
@@ -48,11 +46,9 @@ public abstract class DiskObject <T>  implements  Serializable, DiskStrategy<T>{
      */
     public T loadFromDisk() {
         T item = null;
-        try {
-            FileInputStream fis = App.getGlobalContext().openFileInput(TAG);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = App.getGlobalContext().openFileInput(TAG);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             item = (T) ois.readObject();
-            ois.close();
         } catch (IOException | ClassNotFoundException e) {}
         return item;
     }

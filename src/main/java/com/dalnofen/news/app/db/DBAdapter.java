@@ -127,7 +127,7 @@ public class DBAdapter {
             DateTime iso;
             try{
                 // On an unparseable value this falls back to DateUtils.tryToGetDate. If that also
-                // fails, the item is saved with its PublishedTime unchanged.
+                // fails, Joda reads the null date as the current time.
                 iso = new DateTime(currentItem.getPublishedAt());
                 currentItem.setPublishedTime(iso.getMillis());
             } catch (IllegalArgumentException e){

@@ -298,6 +298,7 @@ public class DBSQLiteHelper extends OrmLiteSqliteOpenHelper {
         setRegionDao(null);
 
         setReadItemDao(null);
+        setColumnsDao(null);
     }
 
     /**

@@ -236,8 +236,8 @@ public class Item implements Serializable, Cloneable {
     }
 
     /**
-     * Only the publication date, in the primary color. If both parsers fail, dt stays null and
-     * toDate throws a NullPointerException.
+     * Only the publication date, in the primary color. If both parsers fail, Joda reads the null
+     * date as the current time.
      */
     public CharSequence getTitleDateSpannable(){
         DateTime dt = null;
@@ -291,8 +291,8 @@ public class Item implements Serializable, Cloneable {
             }
             List<Spannable> spannablesList = new ArrayList<>();
             Spannable byString;
-            // A non-null but empty author list still emits "By " with no names before the date.
-            if (authors != null) {
+            // An empty author list, like a missing one, gets only the bar before the date.
+            if (authors != null && !authors.isEmpty()) {
                 byString  = new SpannableString("By ");
                 spannablesList.add(byString);
                 for (int i = 0; i < authors.size(); i++) {

@@ -79,9 +79,9 @@ public class ApiErrorHandler {
 						EventSnackbarMessage event = new EventSnackbarMessage();
 						event.setText(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getNoInternetStringID()));
 
-						// With retryAgainEnabled true the button is shown even when runnable is
-						// null, so a tap posts a null runnable.
-						if (runnable != null || retryAgainEnabled) {
+						// The button is shown only when there is a runnable to retry and retry is
+						// enabled.
+						if (runnable != null && retryAgainEnabled) {
 							event.setActionLabel(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getTryAgainStringID()));
 							event.setEventListener(new View.OnClickListener() {
 								@Override
@@ -160,7 +160,7 @@ public class ApiErrorHandler {
 					EventSnackbarMessage event = new EventSnackbarMessage();
 					event.setText(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getNoServerStringID()));
 
-					if (runnable != null || retryAgainEnabled) {
+					if (runnable != null && retryAgainEnabled) {
 						event.setActionLabel(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getTryAgainStringID()));
 						event.setEventListener(new View.OnClickListener() {
 							@Override
@@ -189,7 +189,7 @@ public class ApiErrorHandler {
 					EventSnackbarMessage event = new EventSnackbarMessage();
 					event.setText(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getTimeOutStringID()));
 
-					if (runnable != null || retryAgainEnabled) {
+					if (runnable != null && retryAgainEnabled) {
 						event.setActionLabel(BaseApp.getGlobalContext().getString(RestDelegate.getInstance().getTryAgainStringID()));
 						event.setEventListener(new View.OnClickListener() {
 							@Override
