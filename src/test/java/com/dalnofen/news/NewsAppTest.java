@@ -55,6 +55,10 @@ public abstract class NewsAppTest {
             server = NewsServer.start(port);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // On a device an exception handed to the main thread's handler ends the app; here it fails the test.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
     }
 
     @After

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.dalnofen.news.app.db.DBAdapter;
 import com.dalnofen.news.app.ui.App;
 import com.dalnofen.news.app.ui.home.FragmentItemList;
+import com.dalnofen.news.app.ui.search.AdapterViewPagerSearch;
 import com.dalnofen.news.app.ui.search.FragmentSearch;
 import com.dalnofen.news.model.db.SearchEntry;
 import com.dalnofen.news.rest.PublicApiService;
@@ -55,6 +57,14 @@ public class SearchTest extends NewsAppTest {
         assertEquals(Collections.singletonList("Small Towns Turn to Recycled Water"), rowTexts(results, R.id.tVArticleTitle));
         assertEquals(View.GONE, current().getView().findViewById(R.id.tVSearchNoResults).getVisibility());
         assertEquals("zeolite", activity.getSupportActionBar().getTitle());
+
+        // Reaching the end asks for page 2, which is empty: the results found stay on screen.
+        results.smoothScrollBy(0, 1);
+        Fragment resultList = current();
+        assertTrue(loadingMore(resultList));
+        waitFor("page 2", () -> !loadingMore(resultList));
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, resultList.getView().findViewById(R.id.tVSearchNoResults).getVisibility());
 
         // A result's pager is titled with the shown article's section; back restores the query.
         results.getChildAt(0).findViewById(R.id.lLArticle).performClick();
@@ -110,6 +120,32 @@ public class SearchTest extends NewsAppTest {
     }
 
     @Test
+    public void answersThatComeAfterTheSearchScreensWereLeftAreShownOnTheWayBack() throws Exception {
+        launch();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        activity.goToSearch();
+        fragments.executePendingTransactions();
+        layout(current().getView()); // the first tabs' lists ask for their entries
+        EditText box = (EditText) current().getView().findViewById(R.id.eTSearchQuery);
+        box.setText("zeolite");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        fragments.executePendingTransactions();
+        RecyclerView.Adapter<?> results = ((RecyclerView) current().getView().findViewById(R.id.rVHome)).getAdapter();
+        activity.goToLogin();
+        fragments.executePendingTransactions();
+
+        waitFor("the answers", () -> results.getItemCount() > 0 && stored(AdapterViewPagerSearch.SearchType.AUTHOR) && stored(AdapterViewPagerSearch.SearchType.REGION));
+        activity.onBackPressed();
+        idle();
+        RecyclerView list = (RecyclerView) current().getView().findViewById(R.id.rVHome);
+        assertEquals(Collections.singletonList("Small Towns Turn to Recycled Water"), rowTexts(list, R.id.tVArticleTitle));
+        activity.onBackPressed();
+        idle();
+        ViewPager pager = (ViewPager) current().getView().findViewById(R.id.vPSearch);
+        assertEquals(Arrays.asList("Tomas Okafor", "Rafael Quintero", "Mira Solberg", "Lena Varga"), tab(pager, 0));
+    }
+
+    @Test
     public void emptyListWithoutNetworkSaysOffline() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
@@ -136,6 +172,25 @@ public class SearchTest extends NewsAppTest {
         idle();
         assertTrue(current() instanceof FragmentItemList);
         return (RecyclerView) current().getView().findViewById(R.id.rVHome);
+    }
+
+    private static boolean stored(AdapterViewPagerSearch.SearchType type) {
+        try {
+            return !(type == AdapterViewPagerSearch.SearchType.AUTHOR ? DBAdapter.getAuthorSearch() : DBAdapter.getRegions()).isEmpty();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a result list waits for the next page it asked for. */
+    private static boolean loadingMore(Fragment list) {
+        try {
+            Field field = FragmentItemList.class.getDeclaredField("loadingMore");
+            field.setAccessible(true);
+            return field.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Fragment tabFragment(ViewPager pager, int position) {

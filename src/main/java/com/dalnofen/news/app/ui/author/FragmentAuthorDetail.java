@@ -38,6 +38,7 @@ import com.dalnofen.news.rest.model.response.ArticlesResponse;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
@@ -57,6 +58,10 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
     private PublicApiServiceInterface apiServiceInterface;
     private Author author;
     private Item item;
+    /**
+     * The author's articles request, cancelled when the fragment is destroyed.
+     */
+    private Subscription subscription;
 
     /**
      * Create the fragment through this method, because initVars reads the author from the
@@ -104,6 +109,14 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -160,7 +173,7 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
             }
         };
         // Only delivery is moved to the main thread, so that onNext can touch the adapter.
-        apiServiceInterface.getAuthorsById(authorId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArticlesResponse>() {
+        subscription = apiServiceInterface.getAuthorsById(authorId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ArticlesResponse>() {
             @Override
             public void onCompleted() {
                 BusProvider.getInstance().postOnNonUIThread(new EventProgressDialog(false));

@@ -381,7 +381,7 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             // The message/rfc822 type limits the chooser to email apps.
             intent.setType("message/rfc822");
             return intent;
@@ -413,14 +413,15 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ActivityMain) context).goToChildArticle(item);
             } else {
                 BusProvider.getInstance().postOnNonUIThread(new EventProgressDialog(true));
-                // Takes the last two path segments. For ".../article/1234/some-title", articleName
+                // Takes the last two path segments. For ".../article/1234/some-title/", articleName
                 // is "some-title" and articleId is "1234". A URL without "/" makes lastIndexOf
                 // return -1, and the second substring then throws.
-                final String articleName = url.substring(url.lastIndexOf("/") + 1, url.length());
-                String temp = url.substring(0, url.lastIndexOf("/"));
+                String path = url.replaceAll("/+$", "");
+                final String articleName = path.substring(path.lastIndexOf("/") + 1, path.length());
+                String temp = path.substring(0, path.lastIndexOf("/"));
                 final String articleId = temp.substring(temp.lastIndexOf("/") + 1, temp.length());
                 PublicApiServiceInterface apiServiceInterface = ((PublicApiService) ((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class)).getApiServiceInterface();
-                apiServiceInterface.getArticleDetail(articleId, articleName).subscribe(new Subscriber<Item>() {
+                setServiceSubscription(apiServiceInterface.getArticleDetail(articleId, articleName).subscribe(new Subscriber<Item>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -456,7 +457,7 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
                     }
-                });
+                }));
             }
         }
     }

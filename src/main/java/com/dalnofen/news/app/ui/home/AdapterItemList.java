@@ -67,6 +67,10 @@ public class AdapterItemList extends RecyclerView.Adapter<AdapterItemList.ItemPr
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    // A recycled row drops the footer and background of the article it showed.
+                    holder.lLArticle.setBackground(null);
+                    holder.tVArticleFooter.setText(null);
                 }
                 holder.tVArticleTitle.setText(currentItem.getTitle());
                 break;

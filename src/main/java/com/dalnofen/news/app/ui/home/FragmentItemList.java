@@ -65,6 +65,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
 
@@ -123,6 +124,11 @@ public class FragmentItemList extends BaseTrackedFragment {
      * progress bar.
      */
     private boolean loading = true;
+
+    /**
+     * The requests this fragment has started; they are cancelled when it is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FragmentItemList() {
     }
@@ -187,6 +193,12 @@ public class FragmentItemList extends BaseTrackedFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
+
     /**
      * This runs after onCreate, so adapterHomeType has already been built when initViews attaches
      * it.
@@ -204,10 +216,10 @@ public class FragmentItemList extends BaseTrackedFragment {
         sRLHome.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override public void onRefresh() {
                 // Refresh items
-                if(homeType == AdapterViewPagerHome.HomeType.SEARCH ||
+                if((homeType == AdapterViewPagerHome.HomeType.SEARCH ||
                         homeType == AdapterViewPagerHome.HomeType.REGION ||
                         homeType == AdapterViewPagerHome.HomeType.ISSUE ||
-                        homeType == AdapterViewPagerHome.HomeType.AUTHOR
+                        homeType == AdapterViewPagerHome.HomeType.AUTHOR)
                         && adapterHomeType != null) {
                     adapterHomeType.clearData();
                 }
@@ -494,7 +506,7 @@ public class FragmentItemList extends BaseTrackedFragment {
      * items holds this page, or stays empty if nothing was emitted.
      */
     private Subscriber<? super List<Item>> getSubscriber(final Runnable runnable) {
-        return new Subscriber<List<Item>>() {
+        Subscriber<List<Item>> subscriber = new Subscriber<List<Item>>() {
             public List<Item> items = new ArrayList<>();
 
             @Override
@@ -510,14 +522,15 @@ public class FragmentItemList extends BaseTrackedFragment {
                 verifyBottom();
 
                 if (adapterHomeType != null) {
-                    // The no-results text depends only on the size of the page just received.
+                    // The no-results text depends on every result received so far. The views are
+                    // gone when the answer comes after the view was destroyed.
                     if (homeType == AdapterViewPagerHome.HomeType.SEARCH) {
                         adapterHomeType.addData(items);
-                        if (items.size() == 0) {
+                        if (rVHome != null && adapterHomeType.getItemCount() == 0) {
                             rVHome.setVisibility(View.GONE);
                             tVSearchNoResults.setVisibility(View.VISIBLE);
                             tVSearchNoResults.setText(App.getGlobalContext().getString(R.string.search_no_results, query));
-                        } else {
+                        } else if (rVHome != null) {
                             rVHome.setVisibility(View.VISIBLE);
                             tVSearchNoResults.setVisibility(View.GONE);
                         }
@@ -579,6 +592,8 @@ public class FragmentItemList extends BaseTrackedFragment {
                 this.items = items;
             }
         };
+        subscriptions.add(subscriber);
+        return subscriber;
     }
 
     /**

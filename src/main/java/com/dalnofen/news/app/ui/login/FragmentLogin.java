@@ -177,8 +177,8 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
 
           @Override
           public void onError(Throwable error) {
-            RetrofitError retrofitError = ((RetrofitError) error);
-            WPRError wprError = ((WPRError) retrofitError.getBodyAs(WPRError.class));
+            RetrofitError retrofitError = error instanceof RetrofitError ? (RetrofitError) error : null;
+            WPRError wprError = retrofitError != null ? (WPRError) retrofitError.getBodyAs(WPRError.class) : null;
             if (wprError != null) {
               EventSnackbarMessage eventSnackbarMessage = new EventSnackbarMessage()
                   .setText(wprError.getError())

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
 
@@ -60,6 +61,10 @@ public class FragmentSearchList extends BaseFragment {
     TextView tVNoInternet;
 
     private PublicApiServiceInterface apiServiceInterface;
+    /**
+     * The list's requests, cancelled when the fragment is destroyed.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * The type travels in the arguments bundle so it survives the fragment being recreated by the
@@ -95,6 +100,12 @@ public class FragmentSearchList extends BaseFragment {
         // therefore null-check the bound views.
         initVars();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Nullable
@@ -184,7 +195,7 @@ public class FragmentSearchList extends BaseFragment {
             }
         };
 
-        apiServiceInterface.getRegions()
+        subscriptions.add(apiServiceInterface.getRegions()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<Region>>() {
                     @Override
@@ -230,14 +241,15 @@ public class FragmentSearchList extends BaseFragment {
                             if (adapterSearchListRegion != null)
                                 adapterSearchListRegion.setData(DBAdapter.getRegions());
 
-                            // This is not null-checked like sRLSearch, so a response after the
-                            // views are unbound would throw here.
-                            tVNoInternet.setVisibility(View.GONE);
+                            // The views are unbound when the response comes after the view was
+                            // destroyed.
+                            if (tVNoInternet != null)
+                                tVNoInternet.setVisibility(View.GONE);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
-                });
+                }));
     }
 
     private void getIssues() {
@@ -248,7 +260,7 @@ public class FragmentSearchList extends BaseFragment {
             }
         };
 
-        apiServiceInterface.getIssues()
+        subscriptions.add(apiServiceInterface.getIssues()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<Issue>>() {
                     @Override
@@ -290,12 +302,13 @@ public class FragmentSearchList extends BaseFragment {
                             if (adapterSearchListIssue != null)
                                 adapterSearchListIssue.setData(DBAdapter.getIssues());
 
-                            tVNoInternet.setVisibility(View.GONE);
+                            if (tVNoInternet != null)
+                                tVNoInternet.setVisibility(View.GONE);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
-                });
+                }));
     }
 
     private void getAuthors() {
@@ -305,7 +318,7 @@ public class FragmentSearchList extends BaseFragment {
                 getAuthors();
             }
         };
-        apiServiceInterface.getAuthors()
+        subscriptions.add(apiServiceInterface.getAuthors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ArrayList<AuthorSearch>>() {
                     @Override
@@ -345,12 +358,13 @@ public class FragmentSearchList extends BaseFragment {
                             if (adapterSearchListAuthor != null)
                                 adapterSearchListAuthor.setData(DBAdapter.getAuthorSearch());
 
-                            tVNoInternet.setVisibility(View.GONE);
+                            if (tVNoInternet != null)
+                                tVNoInternet.setVisibility(View.GONE);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
-                });
+                }));
     }
 
 
