@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalnofen.news.app.ui.home.AdapterViewPagerHome.HomeType;
@@ -138,21 +137,7 @@ public class MessagesTest extends NewsAppTest {
 
     /** The shown snackbar text with this text, if any. */
     private TextView snackbar(String text) {
-        return snackbar(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView snackbar(View view, String text) {
-        if (view.getId() == android.support.design.R.id.snackbar_text && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = snackbar(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) find(activity.getWindow().getDecorView(), view -> view.getId() == android.support.design.R.id.snackbar_text
+                && view.isShown() && text.equals(((TextView) view).getText().toString()));
     }
 }

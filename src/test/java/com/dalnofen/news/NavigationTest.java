@@ -32,7 +32,6 @@ import com.dalnofen.news.app.ui.home.FragmentHome;
 import com.dalnofen.news.app.ui.home.FragmentItemList;
 import com.dalnofen.news.model.db.Item;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -303,14 +302,6 @@ public class NavigationTest extends NewsAppTest {
         }
         touch(view, MotionEvent.ACTION_UP, x, from - 600);
         idle();
-    }
-
-    /** Pull to refresh: the gesture ends in the layout's listener after a spinner animation that Robolectric doesn't run. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -39,7 +36,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SearchTest extends NewsAppTest {
 
@@ -110,9 +106,7 @@ public class SearchTest extends NewsAppTest {
 
         // Pull to refresh reloads page 1 in place of the rows shown.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) current().getView().findViewById(R.id.sRLHome);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor("refresh", () -> !swipe.isRefreshing() && articles.getAdapter().getItemCount() > 0);
         idle();
         List<String> rows = rowTexts(articles, R.id.tVArticleFooter);
@@ -147,10 +141,7 @@ public class SearchTest extends NewsAppTest {
 
     @Test
     public void emptyListWithoutNetworkSaysOffline() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
+        goOffline();
         launch();
         // Without a network the server can't be reached: the app's requests go to a port nothing listens on.
         ServerSocket closed = new ServerSocket(0);
