@@ -430,7 +430,7 @@ public class DBAdapter {
         }
         // The comparison is strict. With amount_per_view set to 20, the table needs at least 21
         // rows before this returns true.
-        return numRows > (long)limitOfArticles;
+        return numRows > limitOfArticles;
     }
 
     /**
@@ -440,7 +440,7 @@ public class DBAdapter {
     public static ArrayList<Item> getItems(AdapterViewPagerHome.HomeType homeType) throws SQLException {
         DBSQLiteHelper helper = App.getDBHelper();
 
-        ArrayList<Item> items = new ArrayList();
+        ArrayList<Item> items = new ArrayList<>();
         switch (homeType){
             case DAILY:{
                items.addAll(getDailyToDB(helper));

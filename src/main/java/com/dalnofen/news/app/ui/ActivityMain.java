@@ -250,8 +250,8 @@ public class ActivityMain extends BaseActivity {
      */
     public void refreshUser() {
         final WebUser webUser = WebUser.getCurrentUser();
-        PublicApiServiceInterface apiServiceInterface = ((PublicApiService) ((App) App.getGlobalContext())
-                .getRestClientManager().getService(PublicApiService.class)).getApiServiceInterface();
+        PublicApiServiceInterface apiServiceInterface = ((App) App.getGlobalContext())
+                .getRestClientManager().getService(PublicApiService.class).getApiServiceInterface();
         Observable<WebUser> request;
         if (webUser.isUserNeedingCreation()) {
             request = apiServiceInterface.createUpdateUser(webUser.getEmail(), webUser.getSubscription(), webUser.getSubscriptionEndsAt());

@@ -151,9 +151,9 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
         // arrives is fine.
         adapterItemDetail = new AdapterAuthor(author, new ArrayList<Item>());
 
-        apiServiceInterface = ((PublicApiService) ((App) App
+        apiServiceInterface = ((App) App
                 .getGlobalContext())
-                .getRestClientManager().getService(PublicApiService.class))
+                .getRestClientManager().getService(PublicApiService.class)
                 .getApiServiceInterface();
 
         // Every creation of the fragment issues a fresh fetch.

@@ -420,7 +420,7 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String articleName = path.substring(path.lastIndexOf("/") + 1, path.length());
                 String temp = path.substring(0, path.lastIndexOf("/"));
                 final String articleId = temp.substring(temp.lastIndexOf("/") + 1, temp.length());
-                PublicApiServiceInterface apiServiceInterface = ((PublicApiService) ((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class)).getApiServiceInterface();
+                PublicApiServiceInterface apiServiceInterface = ((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class).getApiServiceInterface();
                 setServiceSubscription(apiServiceInterface.getArticleDetail(articleId, articleName).subscribe(new Subscriber<Item>() {
                     @Override
                     public void onCompleted() {

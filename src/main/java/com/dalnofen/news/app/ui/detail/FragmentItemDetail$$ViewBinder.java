@@ -1,6 +1,5 @@
 package com.dalnofen.news.app.ui.detail;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ import com.dalnofen.news.R;
 public class FragmentItemDetail$$ViewBinder<T extends com.dalnofen.news.app.ui.detail.FragmentItemDetail> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.rVItemDetail, "field 'rVItemDetail'");
-    target.rVItemDetail = (RecyclerView) finder.castView(view, R.id.rVItemDetail, "field 'rVItemDetail'");
+    view = finder.findRequiredView(source, R.id.rVItemDetail, "field 'rVItemDetail'");
+    target.rVItemDetail = finder.castView(view, R.id.rVItemDetail, "field 'rVItemDetail'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.dalnofen.news.app.ui.detail;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,8 +13,8 @@ import com.dalnofen.news.R;
 public class FragmentItemDetailContainer$$ViewBinder<T extends com.dalnofen.news.app.ui.detail.FragmentItemDetailContainer> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.vPItemDetail, "field 'vPItemDetail'");
-    target.vPItemDetail = (ViewPager) finder.castView(view, R.id.vPItemDetail, "field 'vPItemDetail'");
+    view = finder.findRequiredView(source, R.id.vPItemDetail, "field 'vPItemDetail'");
+    target.vPItemDetail = finder.castView(view, R.id.vPItemDetail, "field 'vPItemDetail'");
   }
 
   /**

@@ -269,16 +269,16 @@ public class FragmentItemList extends BaseTrackedFragment {
                     .getOpenRestClientManager()
                     .addServiceConfiguration(serviceSubscription);
 
-            apiServiceInterface = ((OpenPublicApiService) ((App) App.getGlobalContext())
+            apiServiceInterface = ((App) App.getGlobalContext())
                     .getOpenRestClientManager()
-                    .getService(OpenPublicApiService.class))
+                    .getService(OpenPublicApiService.class)
                     .getApiServiceInterface();
         }
         else {
-            apiServiceInterface = ((PublicApiService) ((App) App
+            apiServiceInterface = ((App) App
                     .getGlobalContext())
                     .getRestClientManager()
-                    .getService(PublicApiService.class))
+                    .getService(PublicApiService.class)
                     .getApiServiceInterface();
         }
 

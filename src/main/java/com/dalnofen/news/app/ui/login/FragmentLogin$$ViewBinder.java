@@ -1,10 +1,7 @@
 package com.dalnofen.news.app.ui.login;
 
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,15 +12,15 @@ public class FragmentLogin$$ViewBinder<T extends com.dalnofen.news.app.ui.login.
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tILLoginPassword, "field 'tILLoginPassword'");
-    target.tILLoginPassword = (TextInputLayout) finder.castView(view, R.id.tILLoginPassword, "field 'tILLoginPassword'");
+    target.tILLoginPassword = finder.castView(view, R.id.tILLoginPassword, "field 'tILLoginPassword'");
     view = finder.findRequiredView(source, R.id.tILLoginEmail, "field 'tILLoginEmail'");
-    target.tILLoginEmail = (TextInputLayout) finder.castView(view, R.id.tILLoginEmail, "field 'tILLoginEmail'");
+    target.tILLoginEmail = finder.castView(view, R.id.tILLoginEmail, "field 'tILLoginEmail'");
     view = finder.findRequiredView(source, R.id.eTLoginEmail, "field 'eTLoginEmail'");
-    target.eTLoginEmail = (EditText) finder.castView(view, R.id.eTLoginEmail, "field 'eTLoginEmail'");
+    target.eTLoginEmail = finder.castView(view, R.id.eTLoginEmail, "field 'eTLoginEmail'");
     view = finder.findRequiredView(source, R.id.eTLoginPassword, "field 'eTLoginPassword'");
-    target.eTLoginPassword = (EditText) finder.castView(view, R.id.eTLoginPassword, "field 'eTLoginPassword'");
+    target.eTLoginPassword = finder.castView(view, R.id.eTLoginPassword, "field 'eTLoginPassword'");
     view = finder.findRequiredView(source, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe' and method 'onCheckedRemeber'");
-    target.cBLoginRememberMe = (CheckBox) finder.castView(view, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe'");
+    target.cBLoginRememberMe = finder.castView(view, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton p0, boolean p1) {

@@ -151,8 +151,8 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
   private void initVars() {
     validator = new Validator(this);
     validator.setValidationListener(this);
-    apiServiceInterface = ((PublicApiService) ((App) App.getGlobalContext()).getRestClientManager().getService
-        (PublicApiService.class)).getApiServiceInterface();
+    apiServiceInterface = ((App) App.getGlobalContext()).getRestClientManager().getService
+        (PublicApiService.class).getApiServiceInterface();
   }
 
 

@@ -164,7 +164,7 @@ public class FragmentSearchList extends BaseFragment {
     }
 
     private void initVars() {
-        apiServiceInterface = ((PublicApiService)((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class)).getApiServiceInterface();
+        apiServiceInterface = ((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class).getApiServiceInterface();
 
         // Must run before the switch below; a missing argument makes searchType null and the
         // switch throws.

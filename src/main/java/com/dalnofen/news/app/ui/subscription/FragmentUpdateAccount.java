@@ -104,8 +104,8 @@ public class FragmentUpdateAccount extends BaseFragment implements Validator.Val
         setHasOptionsMenu(true);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        apiServiceInterface = ((PublicApiService) ((App) App.getGlobalContext())
-                .getRestClientManager().getService(PublicApiService.class)).getApiServiceInterface();
+        apiServiceInterface = ((App) App.getGlobalContext())
+                .getRestClientManager().getService(PublicApiService.class).getApiServiceInterface();
         quaterlySubscription = SubscriptionUtil.getQuarterlySubscription();
         yearlySubscription = SubscriptionUtil.getYearlySubscription();
     }
