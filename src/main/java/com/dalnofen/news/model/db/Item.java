@@ -353,8 +353,7 @@ public class Item implements Serializable, Cloneable {
             }
 
             Spannable[] arrayOfSpannable = new Spannable[spannablesList.size()];
-            Spannable[] spannablesArray = spannablesList.toArray(arrayOfSpannable);
-            fullString = TextUtils.concat(spannablesArray);
+            fullString = TextUtils.concat(spannablesList.toArray(arrayOfSpannable));
         }
         return fullString;
     }
@@ -382,13 +381,12 @@ public class Item implements Serializable, Cloneable {
             fullString = currentSpannable;
         } else {
             // Add "By"
-            final Author author = clickedAuthor;
             List<Spannable> spannablesList = new ArrayList<>();
             Spannable byString;
-            if (author != null) {
+            if (clickedAuthor != null) {
                 byString = new SpannableString("By ");
                 spannablesList.add(byString);
-                Spannable spannableAuthor = Spannable.Factory.getInstance().newSpannable(author.getName());
+                Spannable spannableAuthor = Spannable.Factory.getInstance().newSpannable(clickedAuthor.getName());
                 MyClickableSpan myClick = new MyClickableSpan() {
                     @Override
                     public void onClick(View widget) {

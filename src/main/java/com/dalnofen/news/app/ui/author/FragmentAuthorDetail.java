@@ -122,8 +122,7 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_item_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_detail, container, false);
     }
 
     @Override

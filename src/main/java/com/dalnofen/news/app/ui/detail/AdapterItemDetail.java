@@ -435,9 +435,6 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void onNext(final Item item) {
-                        ArrayList<Item> items = new ArrayList<Item>();
-                        items.add(item);
-
                         // The API result is handled on the main thread through h, since it starts
                         // an activity screen change.
                         h.post(new Runnable() {

@@ -49,13 +49,11 @@ public class AdapterItemDetailContainer extends FragmentStatePagerAdapter {
 
         if (currentItem > 0) {
             Timber.e("remove left");
-            EventArticleRemoveSidesById eventArticleRemoveSidesById = new EventArticleRemoveSidesById(data.get(currentItem - 1).getUniqueArticleId());
-            BusProvider.getInstance().postOnNonUIThread(eventArticleRemoveSidesById);
+            BusProvider.getInstance().postOnNonUIThread(new EventArticleRemoveSidesById(data.get(currentItem - 1).getUniqueArticleId()));
         }
         if (currentItem < getCount() - 1) {
             Timber.e("remove right: " + (currentItem+1) +  " data.get(currentItem+1).getUniqueArticleId(): " + data.get(currentItem+1).getUniqueArticleId() + " data.get(currentItem+1).getTitle(): " + data.get(currentItem+1).getTitle());
-            EventArticleRemoveSidesById eventArticleRemoveSidesById = new EventArticleRemoveSidesById(data.get(currentItem + 1).getUniqueArticleId());
-            BusProvider.getInstance().postOnNonUIThread(eventArticleRemoveSidesById);
+            BusProvider.getInstance().postOnNonUIThread(new EventArticleRemoveSidesById(data.get(currentItem + 1).getUniqueArticleId()));
         }
     }
 }

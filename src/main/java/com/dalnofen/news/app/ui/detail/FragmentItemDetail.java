@@ -91,8 +91,7 @@ public class FragmentItemDetail extends BaseTrackedFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_item_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_detail, container, false);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class FragmentItemDetailContainer extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_item_detail_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_detail_container, container, false);
     }
 
     @Override

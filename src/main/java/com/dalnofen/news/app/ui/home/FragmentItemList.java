@@ -188,9 +188,7 @@ public class FragmentItemList extends BaseTrackedFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_item_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_item_list, container, false);
     }
 
     @Override

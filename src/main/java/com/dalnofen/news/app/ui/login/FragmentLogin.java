@@ -130,8 +130,7 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_login, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_login, container, false);
   }
 
   @Override

@@ -111,8 +111,7 @@ public class FragmentSearchList extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_item_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_item_list, container, false);
     }
 
     @Override

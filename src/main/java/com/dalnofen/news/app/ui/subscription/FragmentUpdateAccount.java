@@ -86,8 +86,7 @@ public class FragmentUpdateAccount extends BaseFragment implements Validator.Val
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_update_account, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_update_account, container, false);
     }
 
     @Override
