@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Same fields as Item, stored in their own table.
  */
-@DatabaseTable(tableName = "Briefings")
+@DatabaseTable(tableName = TableConstants.BRIEFINGS)
 public class Briefing extends Item {
 
     /**

@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Same fields as Item, stored in their own table named Daily.
  */
-@DatabaseTable(tableName = "Daily")
+@DatabaseTable(tableName = TableConstants.DAILY)
 public class Daily extends Item {
 
     /**

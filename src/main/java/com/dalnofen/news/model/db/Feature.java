@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Same fields as Item, stored in their own table.
  */
-@DatabaseTable(tableName = "Features")
+@DatabaseTable(tableName = TableConstants.FEATURES)
 public class Feature extends Item {
 
     /**

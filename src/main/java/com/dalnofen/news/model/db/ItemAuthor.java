@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * A join table that links an item id to an author id.
  */
-@DatabaseTable(tableName = "ItemAuthor")
+@DatabaseTable(tableName = TableConstants.ITEM_AUTHOR)
 public class ItemAuthor {
     public static final String ID_FIELD_NAME = "Id";
     public static final String ID_ITEM_FIELD_NAME = "IdItem";

@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * A join table that links a parent item id to a child item id.
  */
-@DatabaseTable(tableName = "ItemItem")
+@DatabaseTable(tableName = TableConstants.ITEM_ITEM)
 public class ItemItem{
     public static final String ID_FIELD_NAME = "Id";
     public static final String ID_ITEM_FIELD_NAME = "IdItem";

@@ -319,7 +319,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment {
                 }
                 return ((ListView) contentView).getSelectedItemPosition();
             default:
-                return -1;
+                return AdapterView.INVALID_POSITION;
         }
 
     }
