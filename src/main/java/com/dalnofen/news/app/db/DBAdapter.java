@@ -97,7 +97,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to in-depth items and their table.
      */
-    public static void createOrUpdateInDepth (List<InDepth> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateInDepth (List<InDepth> inDepthList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Dao<Author, Long> authorDao;
 
         DBSQLiteHelper helper = App.getDBHelper();
@@ -105,7 +105,7 @@ public class DBAdapter {
         Dao<InDepth, String> inDepths = helper.getInDepthDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (InDepth currentItem : dailyList) {
+        for (InDepth currentItem : inDepthList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -145,7 +145,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to briefings and their table.
      */
-    public static void createOrUpdateBriefings (List<Briefing> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateBriefings (List<Briefing> briefingList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
 
         Dao<Author, Long> authorDao;
 
@@ -154,7 +154,7 @@ public class DBAdapter {
         Dao<Briefing, String> briefings = helper.getBriefingsDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (Briefing currentItem : dailyList) {
+        for (Briefing currentItem : briefingList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -192,7 +192,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to columns and their table.
      */
-    public static void createOrUpdateColumns (List<Column> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateColumns (List<Column> columnList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Dao<Author, Long> authorDao;
 
         DBSQLiteHelper helper = App.getDBHelper();
@@ -200,7 +200,7 @@ public class DBAdapter {
         Dao<Column, String> columns = helper.getColumnsDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (Column currentItem : dailyList) {
+        for (Column currentItem : columnList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -240,7 +240,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to trend lines and their table.
      */
-    public static void createOrUpdateTrendLines (List<TrendLine> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateTrendLines (List<TrendLine> trendLineList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Dao<Author, Long> authorDao;
 
         DBSQLiteHelper helper = App.getDBHelper();
@@ -248,7 +248,7 @@ public class DBAdapter {
         Dao<TrendLine, String> trendLines = helper.getTrendLinesDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (TrendLine currentItem : dailyList) {
+        for (TrendLine currentItem : trendLineList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -287,7 +287,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to features and their table.
      */
-    public static void createOrUpdateFeatures (List<Feature> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateFeatures (List<Feature> featureList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Dao<Author, Long> authorDao;
 
         DBSQLiteHelper helper = App.getDBHelper();
@@ -295,7 +295,7 @@ public class DBAdapter {
         Dao<Feature, String> features = helper.getFeaturesDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (Feature currentItem : dailyList) {
+        for (Feature currentItem : featureList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -334,7 +334,7 @@ public class DBAdapter {
     /**
      * Same steps as createOrUpdateDaily, applied to reports and their table.
      */
-    public static void createOrUpdateReports (List<Report> dailyList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static void createOrUpdateReports (List<Report> reportList) throws SQLException, UnsupportedEncodingException, NoSuchAlgorithmException {
         Dao<Author, Long> authorDao;
 
         DBSQLiteHelper helper = App.getDBHelper();
@@ -342,7 +342,7 @@ public class DBAdapter {
         Dao<Report, String> reports = helper.getReportsDao();
         Dao<ItemAuthor, Long> itemAuthorDao = helper.getItemAuthorDao();
 
-        for (Report currentItem : dailyList) {
+        for (Report currentItem : reportList) {
             List<Author> authors = currentItem.getAuthors();
             for (Author currentAuthor : authors) {
                 authorDao.createOrUpdate(currentAuthor);
@@ -443,31 +443,31 @@ public class DBAdapter {
         ArrayList<Item> items = new ArrayList<>();
         switch (homeType){
             case DAILY:{
-               items.addAll(getDailyToDB(helper));
+               items.addAll(getDailyFromDB(helper));
                 break;
             }
             case IN_DEPTH:{
-                items.addAll(getInDepthToDB(helper));
+                items.addAll(getInDepthFromDB(helper));
                 break;
             }
             case BRIEFING:{
-                items.addAll(getBriefingsToDB(helper));
+                items.addAll(getBriefingsFromDB(helper));
                 break;
             }
             case COLUMN:{
-                items.addAll(getColumnsToDB(helper));
+                items.addAll(getColumnsFromDB(helper));
                 break;
             }
             case TREND_LINES:{
-                items.addAll(getTrendLinesToDB(helper));
+                items.addAll(getTrendLinesFromDB(helper));
                 break;
             }
             case FEATURES:{
-                items.addAll(getFeaturesToDB(helper));
+                items.addAll(getFeaturesFromDB(helper));
                 break;
             }
             case REPORTS:{
-                items.addAll(getReportsToDB(helper));
+                items.addAll(getReportsFromDB(helper));
                 break;
             }
         }
@@ -478,7 +478,7 @@ public class DBAdapter {
      * Read errors are swallowed here. The caller gets an empty list and cannot tell a failure
      * apart from an empty table.
      */
-    private static ArrayList<Daily> getDailyToDB(DBSQLiteHelper helper){
+    private static ArrayList<Daily> getDailyFromDB(DBSQLiteHelper helper){
 
         ArrayList<Daily> dailies;
 
@@ -509,18 +509,18 @@ public class DBAdapter {
     }
 
     /**
-     * Reads in-depth items in the same way as getDailyToDB, filtered by the in-depth category
+     * Reads in-depth items in the same way as getDailyFromDB, filtered by the in-depth category
      * array.
      */
-    private static ArrayList<InDepth> getInDepthToDB(DBSQLiteHelper helper){
+    private static ArrayList<InDepth> getInDepthFromDB(DBSQLiteHelper helper){
 
-        ArrayList<InDepth> dailies;
+        ArrayList<InDepth> inDepths;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<InDepth, String> itemDao = helper.getInDepthDao();
 
-            dailies = new ArrayList<>(
+            inDepths = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -535,24 +535,24 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<InDepth>();
+            inDepths = new ArrayList<InDepth>();
         }
-        return dailies;
+        return inDepths;
     }
 
     /**
      * Briefings are not filtered by category. This returns the newest amount_per_view rows, or an
      * empty list if the read fails.
      */
-    private static ArrayList<Briefing> getBriefingsToDB(DBSQLiteHelper helper){
+    private static ArrayList<Briefing> getBriefingsFromDB(DBSQLiteHelper helper){
 
-        ArrayList<Briefing> dailies;
+        ArrayList<Briefing> briefings;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<Briefing, String> itemDao = helper.getBriefingsDao();
 
-            dailies = new ArrayList<>(
+            briefings = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -560,24 +560,24 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<Briefing>();
+            briefings = new ArrayList<Briefing>();
         }
-        return dailies;
+        return briefings;
     }
 
     /**
      * Columns are not filtered by category. This returns the newest amount_per_view rows, or an
      * empty list if the read fails.
      */
-    private static ArrayList<Column> getColumnsToDB(DBSQLiteHelper helper){
+    private static ArrayList<Column> getColumnsFromDB(DBSQLiteHelper helper){
 
-        ArrayList<Column> dailies;
+        ArrayList<Column> columns;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<Column, String> itemDao = helper.getColumnsDao();
 
-            dailies = new ArrayList<>(
+            columns = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -585,24 +585,24 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<Column>();
+            columns = new ArrayList<Column>();
         }
-        return dailies;
+        return columns;
     }
 
     /**
      * Trend lines are not filtered by category. This returns the newest amount_per_view rows, or
      * an empty list if the read fails.
      */
-    private static ArrayList<TrendLine> getTrendLinesToDB(DBSQLiteHelper helper){
+    private static ArrayList<TrendLine> getTrendLinesFromDB(DBSQLiteHelper helper){
 
-        ArrayList<TrendLine> dailies;
+        ArrayList<TrendLine> trendLines;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<TrendLine, String> itemDao = helper.getTrendLinesDao();
 
-            dailies = new ArrayList<>(
+            trendLines = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -610,24 +610,24 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<TrendLine>();
+            trendLines = new ArrayList<TrendLine>();
         }
-        return dailies;
+        return trendLines;
     }
 
     /**
      * Features are not filtered by category. This returns the newest amount_per_view rows, or an
      * empty list if the read fails.
      */
-    private static ArrayList<Feature> getFeaturesToDB(DBSQLiteHelper helper){
+    private static ArrayList<Feature> getFeaturesFromDB(DBSQLiteHelper helper){
 
-        ArrayList<Feature> dailies;
+        ArrayList<Feature> features;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<Feature, String> itemDao = helper.getFeaturesDao();
 
-            dailies = new ArrayList<>(
+            features = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -635,24 +635,24 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<Feature>();
+            features = new ArrayList<Feature>();
         }
-        return dailies;
+        return features;
     }
 
     /**
      * Reports are not filtered by category. This returns the newest amount_per_view rows, or an
      * empty list if the read fails.
      */
-    private static ArrayList<Report> getReportsToDB(DBSQLiteHelper helper){
+    private static ArrayList<Report> getReportsFromDB(DBSQLiteHelper helper){
 
-        ArrayList<Report> dailies;
+        ArrayList<Report> reports;
 
         int limitOfArticles = App.getGlobalContext().getResources().getInteger(R.integer.amount_per_view);
         try {
             Dao<Report, String> itemDao = helper.getReportsDao();
 
-            dailies = new ArrayList<>(
+            reports = new ArrayList<>(
                     itemDao.queryBuilder()
                             .limit((long)limitOfArticles)
                             .orderBy("PublishedTime", false)
@@ -660,9 +660,9 @@ public class DBAdapter {
             );
         } catch (SQLException e) {
             e.printStackTrace();
-            dailies = new ArrayList<Report>();
+            reports = new ArrayList<Report>();
         }
-        return dailies;
+        return reports;
     }
 
 
@@ -677,20 +677,20 @@ public class DBAdapter {
 
         // Only IdAuthor is selected, so the other fields of these ItemAuthor objects are not
         // filled in. Only getIdAuthor is read from them below.
-        List<ItemAuthor> authorIds = itemAuthorDao.queryBuilder()
+        List<ItemAuthor> itemAuthors = itemAuthorDao.queryBuilder()
                 .selectColumns("IdAuthor")
                 .where()
                 .eq("IdItem",itemId)
                 .query();
-        ArrayList<Long> authorIdLong = new ArrayList<>();
-        for (ItemAuthor currentItemAuthor : authorIds) {
-            authorIdLong.add(currentItemAuthor.getIdAuthor());
+        ArrayList<Long> authorIds = new ArrayList<>();
+        for (ItemAuthor currentItemAuthor : itemAuthors) {
+            authorIds.add(currentItemAuthor.getIdAuthor());
         }
 
         return new ArrayList<Author>(
                 authorDao.queryBuilder()
                         .where()
-                        .in("AuthorId",authorIdLong)
+                        .in("AuthorId",authorIds)
                         .query()
         );
     }
