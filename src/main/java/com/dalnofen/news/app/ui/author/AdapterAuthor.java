@@ -51,10 +51,10 @@ public class AdapterAuthor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     boolean isUserEnabled = true;
 
 
-    public AdapterAuthor(Author author, ArrayList<Item> item) {
+    public AdapterAuthor(Author author, ArrayList<Item> items) {
         this.author = author;
         // The given list is kept, not copied, so setItemChilds appends to the caller's list too.
-        this.itemChilds = item;
+        this.itemChilds = items;
 
         // Zero available articles still counts as enabled here, while the bus event below disables
         // at zero.
@@ -222,7 +222,7 @@ public class AdapterAuthor extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Any count at or below zero disables the user, then every row is rebound.
      */
-    @Subscribe public void onArticleNumberChaged(EventArticleNumberChanged event) {
+    @Subscribe public void onArticleNumberChanged(EventArticleNumberChanged event) {
         if (event.getAvailableArticles() <= 0) {
             isUserEnabled = false;
         } else {

@@ -418,8 +418,8 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // return -1, and the second substring then throws.
                 String path = url.replaceAll("/+$", "");
                 final String articleName = path.substring(path.lastIndexOf("/") + 1, path.length());
-                String temp = path.substring(0, path.lastIndexOf("/"));
-                final String articleId = temp.substring(temp.lastIndexOf("/") + 1, temp.length());
+                String parentPath = path.substring(0, path.lastIndexOf("/"));
+                final String articleId = parentPath.substring(parentPath.lastIndexOf("/") + 1, parentPath.length());
                 PublicApiServiceInterface apiServiceInterface = ((App) App.getGlobalContext()).getRestClientManager().getService(PublicApiService.class).getApiServiceInterface();
                 setServiceSubscription(apiServiceInterface.getArticleDetail(articleId, articleName).subscribe(new Subscriber<Item>() {
                     @Override
@@ -460,7 +460,7 @@ public class AdapterItemDetail extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Subscribe
-    public void onArticleNumberChaged(EventArticleNumberChanged event) {
+    public void onArticleNumberChanged(EventArticleNumberChanged event) {
         // Zero or fewer available articles shows the blocker; notifyDataSetChanged rebinds so the
         // closing row and web view content both follow the new state.
         if (event.getAvailableArticles() <= 0) {

@@ -19,12 +19,12 @@ public class FragmentLogin$$ViewBinder<T extends com.dalnofen.news.app.ui.login.
     target.eTLoginEmail = finder.castView(view, R.id.eTLoginEmail, "field 'eTLoginEmail'");
     view = finder.findRequiredView(source, R.id.eTLoginPassword, "field 'eTLoginPassword'");
     target.eTLoginPassword = finder.castView(view, R.id.eTLoginPassword, "field 'eTLoginPassword'");
-    view = finder.findRequiredView(source, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe' and method 'onCheckedRemeber'");
+    view = finder.findRequiredView(source, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe' and method 'onCheckedRemember'");
     target.cBLoginRememberMe = finder.castView(view, R.id.cBLoginRememberMe, "field 'cBLoginRememberMe'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton p0, boolean p1) {
-          target.onCheckedRemeber();
+          target.onCheckedRemember();
         }
       });
     view = finder.findRequiredView(source, R.id.tVLoginForgotPassword, "method 'onForgotPassword'");

@@ -91,7 +91,7 @@ public class FragmentLogin extends BaseTrackedFragment implements Validator.Vali
   }
 
   @OnCheckedChanged(R.id.cBLoginRememberMe)
-  public void onCheckedRemeber() {
+  public void onCheckedRemember() {
     Timber.e("cBLoginRememberMe.isChecked(): " + cBLoginRememberMe.isChecked());
     LoginUtils.setUserRemembered(cBLoginRememberMe.isChecked());
   }

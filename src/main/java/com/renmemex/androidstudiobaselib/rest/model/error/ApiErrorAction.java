@@ -6,6 +6,6 @@ public interface ApiErrorAction {
 	 * Gets the parsed error body, or a RestError built from the exception message when the body
 	 * held none.
 	 */
-	public void onAPiErrorCode(RestError errorCode);
+	public void onApiErrorCode(RestError restError);
 
 }

@@ -128,7 +128,7 @@ public class ApiErrorHandler {
 								break;
 						}
 					} else {
-						apiErrorAction.onAPiErrorCode(restError);
+						apiErrorAction.onApiErrorCode(restError);
 					}
 				} catch (Throwable t) {
 					t.printStackTrace();

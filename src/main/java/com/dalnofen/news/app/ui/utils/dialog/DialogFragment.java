@@ -345,9 +345,9 @@ public class DialogFragment extends android.support.v4.app.DialogFragment {
         return contentView;
     }
 
-    public int show(FragmentTransaction transaxction, String tag, boolean allowStateLoss) {
-        transaxction.add(this, tag);
-        return (allowStateLoss) ? transaxction.commitAllowingStateLoss() : transaxction.commit();
+    public int show(FragmentTransaction transaction, String tag, boolean allowStateLoss) {
+        transaction.add(this, tag);
+        return (allowStateLoss) ? transaction.commitAllowingStateLoss() : transaction.commit();
     }
 
     public int findId() {
