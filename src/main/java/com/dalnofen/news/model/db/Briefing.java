@@ -12,15 +12,15 @@ public class Briefing extends Item {
      * Copies the fields of the given Item. References such as the authors and child lists are
      * shared, and getAuthors already returns a copy.
      */
-    public Briefing(Item featuredItem) {
-        super(featuredItem.getUniqueArticleId(), featuredItem.getType(),
-                featuredItem.getCategory(), featuredItem.getAuthors(),
-                featuredItem.getTitle(),
-                featuredItem.getSummary(),
-                featuredItem.getPublishedAt(), featuredItem.getItems(),
-                featuredItem.getPublishedTime(),
-                featuredItem.getWebLink(), featuredItem.getBody(),
-                featuredItem.getImage());
+    public Briefing(Item item) {
+        super(item.getUniqueArticleId(), item.getType(),
+                item.getCategory(), item.getAuthors(),
+                item.getTitle(),
+                item.getSummary(),
+                item.getPublishedAt(), item.getItems(),
+                item.getPublishedTime(),
+                item.getWebLink(), item.getBody(),
+                item.getImage());
     }
 
     public Briefing() {

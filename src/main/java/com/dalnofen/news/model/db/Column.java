@@ -12,15 +12,15 @@ public class Column extends Item {
      * Copies the fields of the given Item. getAuthors returns a copy, while the items list
      * reference is shared.
      */
-    public Column(Item featuredItem) {
-        super(featuredItem.getUniqueArticleId(), featuredItem.getType(),
-                featuredItem.getCategory(), featuredItem.getAuthors(),
-                featuredItem.getTitle(),
-                featuredItem.getSummary(),
-                featuredItem.getPublishedAt(), featuredItem.getItems(),
-                featuredItem.getPublishedTime(),
-                featuredItem.getWebLink(), featuredItem.getBody(),
-                featuredItem.getImage());
+    public Column(Item item) {
+        super(item.getUniqueArticleId(), item.getType(),
+                item.getCategory(), item.getAuthors(),
+                item.getTitle(),
+                item.getSummary(),
+                item.getPublishedAt(), item.getItems(),
+                item.getPublishedTime(),
+                item.getWebLink(), item.getBody(),
+                item.getImage());
     }
 
     public Column() {

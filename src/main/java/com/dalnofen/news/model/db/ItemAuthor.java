@@ -39,16 +39,16 @@ public class ItemAuthor {
         return idItem;
     }
 
-    public void setIdItem(String iditem) {
-        this.idItem = iditem;
+    public void setIdItem(String idItem) {
+        this.idItem = idItem;
     }
 
     public long getIdAuthor() {
         return idAuthor;
     }
 
-    public void setIdAuthor(long idauthor) {
-        this.idAuthor = idauthor;
+    public void setIdAuthor(long idAuthor) {
+        this.idAuthor = idAuthor;
     }
 
 }

@@ -38,15 +38,15 @@ public class ItemItem{
         return idItem;
     }
 
-    public void setIdItem(String iditem) {
-        this.idItem = iditem;
+    public void setIdItem(String idItem) {
+        this.idItem = idItem;
     }
 
     public String getIdChildItem() {
         return idChildItem;
     }
 
-    public void setIdChildItem(String idchild) {
-        this.idChildItem = idchild;
+    public void setIdChildItem(String idChildItem) {
+        this.idChildItem = idChildItem;
     }
 }

@@ -54,7 +54,7 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
     @Bind(R.id.rVItemDetail)
     RecyclerView rVItemDetail;
 
-    private AdapterAuthor adapterItemDetail;
+    private AdapterAuthor adapterAuthor;
     private PublicApiServiceInterface apiServiceInterface;
     private Author author;
     private Item item;
@@ -68,12 +68,12 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
      * arguments and would fail if they were never set.
      */
     public static Fragment newInstance(Author author) {
-        FragmentAuthorDetail fragmentItemDetail = new FragmentAuthorDetail();
+        FragmentAuthorDetail fragment = new FragmentAuthorDetail();
         Bundle args = new Bundle();
         args.putSerializable(AUTHOR, author);
-        fragmentItemDetail.setArguments(args);
+        fragment.setArguments(args);
 
-        return fragmentItemDetail;
+        return fragment;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
         // Without an activity the list gets no layout manager or adapter and shows nothing.
         if (getActivity() != null) {
             rVItemDetail.setLayoutManager(new LinearLayoutManager(getActivity()));
-            rVItemDetail.setAdapter(adapterItemDetail);
+            rVItemDetail.setAdapter(adapterAuthor);
         }
     }
 
@@ -148,7 +148,7 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
         author = (Author) getArguments().getSerializable(AUTHOR);
         // Starts empty, and onNext fills this same adapter, so attaching it before the data
         // arrives is fine.
-        adapterItemDetail = new AdapterAuthor(author, new ArrayList<Item>());
+        adapterAuthor = new AdapterAuthor(author, new ArrayList<Item>());
 
         apiServiceInterface = ((App) App
                 .getGlobalContext())
@@ -189,9 +189,9 @@ public class FragmentAuthorDetail extends BaseTrackedFragment {
             }
 
             @Override
-            public void onNext(ArticlesResponse authors) {
+            public void onNext(ArticlesResponse response) {
                 // The response's item list replaces what the adapter created in initVars shows.
-                adapterItemDetail.setItemChilds(authors.getItems());
+                adapterAuthor.setItemChilds(response.getItems());
             }
         });
     }

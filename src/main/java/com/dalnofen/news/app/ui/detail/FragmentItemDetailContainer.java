@@ -36,7 +36,7 @@ public class FragmentItemDetailContainer extends BaseFragment {
     private static final String ADAPTER_POSITION = "ADAPTER_POSITION";
     private static final String IS_SEARCH_RESULT = "IS_SEARCH_RESULT";
     private ArrayList<Item> data;
-    private AdapterItemDetailContainer adapterItemDetail;
+    private AdapterItemDetailContainer adapterItemDetailContainer;
     private int adapterPosition;
     @Bind(R.id.vPItemDetail)
     ViewPager vPItemDetail;
@@ -69,7 +69,7 @@ public class FragmentItemDetailContainer extends BaseFragment {
 
         timber.log.Timber.e("onCreate: " + data.size());
         // Child fragment manager, so page fragments belong to this container and go away with it.
-        adapterItemDetail = new AdapterItemDetailContainer(getChildFragmentManager(), data);
+        adapterItemDetailContainer = new AdapterItemDetailContainer(getChildFragmentManager(), data);
         setHasOptionsMenu(true);
     }
 
@@ -119,7 +119,7 @@ public class FragmentItemDetailContainer extends BaseFragment {
 
         initListeners();
 
-        vPItemDetail.setAdapter(adapterItemDetail);
+        vPItemDetail.setAdapter(adapterItemDetailContainer);
         // adapterPosition must be a valid index into data; it is read again below for the title
         // and the free-article check.
         vPItemDetail.setCurrentItem(adapterPosition);
@@ -128,9 +128,8 @@ public class FragmentItemDetailContainer extends BaseFragment {
             ((ActivityMain) getActivity()).setActionBarTitle(data.get(adapterPosition).getSection());
         }
 
-        // Only the first page triggers the check here; when the pager starts on another page,
-        // setCurrentItem above fires onPageSelected through no listener yet attached at that
-        // time... no: listener is added first, so onPageSelected covers non-zero starts.
+        // Only the first page triggers the check here; initListeners attaches the page listener
+        // before setCurrentItem, so onPageSelected covers a pager that starts on another page.
         // hasBeenCounted stops a repeat when the view is recreated.
         if (adapterPosition == 0 && hasBeenCounted == false) {
             hasBeenCounted = true;
@@ -147,15 +146,15 @@ public class FragmentItemDetailContainer extends BaseFragment {
 
     @Subscribe
     public void onDataChanged(EventDataUpdated eventDataUpdated) {
-        if (adapterItemDetail != null) {
-            adapterItemDetail.notifyDataSetChanged();
+        if (adapterItemDetailContainer != null) {
+            adapterItemDetailContainer.notifyDataSetChanged();
         }
     }
 
     @Subscribe
     public void onOutOfArticles(EventArticleRemoveSides eventArticleRemoveSides) {
-        if (adapterItemDetail != null && vPItemDetail != null) {
-            adapterItemDetail.removeSides(vPItemDetail.getCurrentItem());
+        if (adapterItemDetailContainer != null && vPItemDetail != null) {
+            adapterItemDetailContainer.removeSides(vPItemDetail.getCurrentItem());
         }
     }
 

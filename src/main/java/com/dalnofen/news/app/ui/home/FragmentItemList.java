@@ -107,7 +107,7 @@ public class FragmentItemList extends BaseTrackedFragment {
      */
     private int pageNext;
     /**
-     * Set in getFunctionOne once DBAdapter.areThereEnoughArticles returns true; while set,
+     * Set in getStoreArticlesFunction once DBAdapter.areThereEnoughArticles returns true; while set,
      * verifyBottom requests no further pages until a refresh clears it.
      */
     private boolean noMoreToLoad;
@@ -375,7 +375,7 @@ public class FragmentItemList extends BaseTrackedFragment {
         }
 
         // Every case builds the same chain: the request is subscribed on the io scheduler,
-        // getFunctionOne stores the page on that thread, and the subscriber receives it on the
+        // getStoreArticlesFunction stores the page on that thread, and the subscriber receives it on the
         // main thread. AUTHOR, ISSUE and REGION all call getSearchByURL, so the target comes from
         // the configuration registered in initVars.
         switch (homeType) {
@@ -383,7 +383,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getDailyArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -391,7 +391,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getInDepthArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -399,7 +399,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getSearchByURL(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -407,7 +407,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getSearchByURL(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -415,7 +415,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getSearchByURL(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -423,7 +423,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .searchArticles(query, pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -431,7 +431,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getDailyBriefingArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -439,7 +439,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getDailyColumnsArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -447,7 +447,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getDailyTrendLinesArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -455,7 +455,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getInDepthFeaturesArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -463,7 +463,7 @@ public class FragmentItemList extends BaseTrackedFragment {
                 apiServiceInterface
                         .getInDepthReportsArticles(pageNext)
                         .subscribeOn(Schedulers.io())
-                        .flatMap(getFunctionOne())
+                        .flatMap(getStoreArticlesFunction())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getSubscriber(runnable));
                 break;
@@ -477,7 +477,7 @@ public class FragmentItemList extends BaseTrackedFragment {
      * type, then the same list is passed on as a single emission. Storage exceptions are printed
      * and swallowed, so the list still reaches the subscriber.
      */
-    private Func1 getFunctionOne() {
+    private Func1 getStoreArticlesFunction() {
         return new Func1<ArticlesResponse, Observable<List<Item>>>() {
             @Override
             public Observable<List<Item>> call(final ArticlesResponse articlesResponse) {
@@ -597,7 +597,7 @@ public class FragmentItemList extends BaseTrackedFragment {
     /**
      * Stores only DAILY, IN_DEPTH, BRIEFING, COLUMN, TREND_LINES, FEATURES and REPORTS; other
      * types fall to default and store nothing. The result comes from
-     * DBAdapter.areThereEnoughArticles for the field homeType, and true tells getFunctionOne to
+     * DBAdapter.areThereEnoughArticles for the field homeType, and true tells getStoreArticlesFunction to
      * stop paging.
      */
     private boolean formatArticlesAndStore(List<Item> items, AdapterViewPagerHome.HomeType homeType) throws NoSuchAlgorithmException, SQLException, UnsupportedEncodingException {

@@ -70,9 +70,9 @@ public class FragmentSearchList extends BaseFragment {
      * The type travels in the arguments bundle so it survives the fragment being recreated by the
      * pager.
      */
-    public static Fragment newInstance(SearchType item) {
+    public static Fragment newInstance(SearchType searchType) {
         Bundle args = new Bundle();
-        args.putSerializable(SEARCH_ITEM, item);
+        args.putSerializable(SEARCH_ITEM, searchType);
         FragmentSearchList fragmentSearchList = new FragmentSearchList();
         fragmentSearchList.setIsRegisteringOnDetach(true);
         fragmentSearchList.setArguments(args);
@@ -83,9 +83,9 @@ public class FragmentSearchList extends BaseFragment {
      * Same as the single-argument form, but also stores an author string under its own key for
      * author-by-id searches.
      */
-    public static Fragment newInstance(SearchType item, String author) {
+    public static Fragment newInstance(SearchType searchType, String author) {
         Bundle args = new Bundle();
-        args.putSerializable(SEARCH_ITEM, item);
+        args.putSerializable(SEARCH_ITEM, searchType);
         args.putString(SEARCH_AUTHOR_BY_ID, author);
         FragmentSearchList fragmentSearchList = new FragmentSearchList();
         fragmentSearchList.setIsRegisteringOnDetach(true);
@@ -223,7 +223,7 @@ public class FragmentSearchList extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(ArrayList<Region> r) {
+                    public void onNext(ArrayList<Region> regions) {
                         if (sRLSearch != null)
                             sRLSearch.setRefreshing(false);
                         try {
@@ -236,7 +236,7 @@ public class FragmentSearchList extends BaseFragment {
                             }
                             // The table is cleared first so regions that the server no longer
                             // returns do not stay in the list.
-                            DBAdapter.createOrUpdateRegions(r);
+                            DBAdapter.createOrUpdateRegions(regions);
                             if (adapterSearchListRegion != null)
                                 adapterSearchListRegion.setData(DBAdapter.getRegions());
 
@@ -286,7 +286,7 @@ public class FragmentSearchList extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(ArrayList<Issue> regions) {
+                    public void onNext(ArrayList<Issue> issues) {
                         if (sRLSearch != null)
                             sRLSearch.setRefreshing(false);
                         try {
@@ -297,7 +297,7 @@ public class FragmentSearchList extends BaseFragment {
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
-                            DBAdapter.createOrUpdateIssues(regions);
+                            DBAdapter.createOrUpdateIssues(issues);
                             if (adapterSearchListIssue != null)
                                 adapterSearchListIssue.setData(DBAdapter.getIssues());
 
@@ -346,13 +346,13 @@ public class FragmentSearchList extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(ArrayList<AuthorSearch> r) {
+                    public void onNext(ArrayList<AuthorSearch> authors) {
                         if (sRLSearch != null)
                             sRLSearch.setRefreshing(false);
                         try {
                             // No delete comes before this, so stored authors that the server has
                             // dropped remain in the list.
-                            DBAdapter.createOrUpdateAuthorSearch(r);
+                            DBAdapter.createOrUpdateAuthorSearch(authors);
 
                             if (adapterSearchListAuthor != null)
                                 adapterSearchListAuthor.setData(DBAdapter.getAuthorSearch());
