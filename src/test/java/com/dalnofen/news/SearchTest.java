@@ -95,6 +95,8 @@ public class SearchTest extends NewsAppTest {
         assertEquals(Arrays.asList("Asia", "Europe", "Americas"), regions);
         assertEquals(regions, names(DBAdapter.getRegions()));
 
+        // The authors' tab, left two tabs back, is made and fetched again; the user goes back to it.
+        tab(pager, 0);
         RecyclerView list = find(tabFragment(pager, 0).getView(), RecyclerView.class);
         list.getChildAt(authors.indexOf("Mira Solberg")).performClick();
         idle();
